@@ -3,7 +3,7 @@ package co.syrozo.student;
 public class ServerConfig {
 	public static boolean debugEnabled = false;
 
-	public static String baseUrl = "http://dev.panic-server.example/panicapp-new/api/";
+	public static String baseUrl = System.getProperty("baseUrl", "http://dev.panic-server.example/panicapp-new/api/");
 	public static String saveResponseUrl = (baseUrl + "saveResponse").trim();
 
 	public static String internetIssueMessage = "Internet Issue!";
