@@ -142,6 +142,9 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 				requestLogger.submit(successText, serviceRequestId,msg,"Success");
 				udpServerMsgText.setText(msg);
 				dialogs.logDebug("----**Rx msg PANIC: log2");
+				stopButton.setVisibility(View.VISIBLE);
+				stopButton.setEnabled(true);
+				uiHandler.post(blinkRunnable);
 			} else {
 				resetPushButton();
 				lastResponse = msg;
