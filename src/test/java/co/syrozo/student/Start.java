@@ -16,9 +16,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import co.syrozo.student.FCM.MyFirebaseInstanceIDService;
-import co.syrozo.student.FCM.MyFirebaseMessagingService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +37,7 @@ public class Start {
     public void start() throws Exception {
         StandIns.start();
         StandIns.phone();
-        Robolectric.buildService(MyFirebaseInstanceIDService.class,
-                new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
+        StandIns.fcm(new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
         activity = StandIns.launch();
         show("start");
         for (String step : System.getProperty("steps", "").split(",")) {
@@ -69,8 +65,7 @@ public class Start {
         } else if (action.equals("stop")) {
             activity.findViewById(R.id.btn_stop).performClick();
         } else if (action.equals("message")) {
-            Robolectric.buildService(MyFirebaseMessagingService.class,
-                    new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("body", value)).create().startCommand(0, 1);
+            StandIns.fcm(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("body", value));
         }
     }
 
