@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import server.UniversityServer;
 final class StandIns {
     static UniversityServer university;
     static PanicServer panic;
+    static DatagramSocket silent; // a university server that never answers
 
     static synchronized void start() throws Exception {
         if (panic == null) {
@@ -37,6 +40,8 @@ final class StandIns {
             panic = new PanicServer();
             panic.addUniversity("1", "Northfield University", "NF1234", "127.0.0.1", university.port());
             panic.addUniversity("2", "Lakeside College", "LC5678", "127.0.0.1", university.port());
+            silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+            panic.addUniversity("3", "Quiet Institute", "QI0000", "127.0.0.1", silent.getLocalPort());
             System.setProperty("baseUrl", panic.baseUrl());
         }
     }

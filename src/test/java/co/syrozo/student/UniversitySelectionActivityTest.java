@@ -47,7 +47,7 @@ public class UniversitySelectionActivityTest {
     @Test
     public void picksUniversityFromServerList() throws Exception {
         ListAdapter universities = spinner.getAdapter();
-        assertEquals(2, universities.getCount());
+        assertEquals(3, universities.getCount());
         assertEquals("Northfield University", universities.getItem(0).toString());
         assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_done).getVisibility());
