@@ -58,12 +58,14 @@ public class Start {
             }
         } else if (action.equals("pick")) {
             StandIns.pick(activity, Integer.parseInt(value));
-        } else if (action.equals("done")) {
-            activity.findViewById(R.id.btn_done).performClick();
-        } else if (action.equals("push")) {
-            activity.findViewById(R.id.btn_push).performClick();
-        } else if (action.equals("stop")) {
-            activity.findViewById(R.id.btn_stop).performClick();
+        } else if (action.equals("done") || action.equals("push") || action.equals("stop")) {
+            View button = activity.findViewById(action.equals("done") ? R.id.btn_done
+                    : action.equals("push") ? R.id.btn_push : R.id.btn_stop);
+            if (button == null || !button.isShown()) {
+                System.out.println("  (no " + action + " button on screen)");
+            } else {
+                button.performClick();
+            }
         } else if (action.equals("message")) {
             StandIns.fcm(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("body", value));
         }
