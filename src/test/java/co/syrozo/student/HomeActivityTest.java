@@ -55,6 +55,7 @@ public class HomeActivityTest {
         StandIns.pick(selection, position);
         selection.findViewById(R.id.btn_done).performClick();
         StandIns.idleUntil(() -> selection.isFinishing());
+        // a stale port, which the home screen's lookup is to replace
         PreferenceManager.getDefaultSharedPreferences(selection).edit().putString("client_port", "0").apply();
         return shadowOf(selection).getNextStartedActivity();
     }
