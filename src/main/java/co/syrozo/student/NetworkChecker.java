@@ -20,6 +20,7 @@ public class NetworkChecker {
             Network[] allNetworks = conMgr.getAllNetworks();
             for (Network nw : allNetworks) {
                 NetworkInfo nwi = conMgr.getNetworkInfo(nw);
+                if (nwi == null) continue;
                 NetworkInfo.State state = nwi.getState();
                 if (state.equals(NetworkInfo.State.CONNECTED)) return true;
             }

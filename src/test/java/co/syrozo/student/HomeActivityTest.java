@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -107,6 +108,8 @@ public class HomeActivityTest {
         LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .addNetwork(ShadowNetwork.newInstance(7), null); // gone before its info is read
         open(register(0));
         assertTrue(messages().contains("Location is not available. Please turn on location."));
         assertTrue(messages().contains("No Internet Connected.."));
