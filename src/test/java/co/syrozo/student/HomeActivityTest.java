@@ -113,6 +113,15 @@ public class HomeActivityTest {
         open(register(0));
         assertTrue(messages().contains("Location is not available. Please turn on location."));
         assertTrue(messages().contains("No Internet Connected.."));
+
+        String infoUrl = ServerConfig.clientInfoUrl;
+        ServerConfig.clientInfoUrl = StandIns.garbled;
+        try {
+            open(register(0));
+            assertFalse(loading());
+        } finally {
+            ServerConfig.clientInfoUrl = infoUrl;
+        }
     }
 
     @Test

@@ -17,8 +17,11 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ final class StandIns {
     static UniversityServer university;
     static PanicServer panic;
     static DatagramSocket silent; // a university server that never answers
+    static String garbled; // the address of a server whose answers are not JSON
 
     static synchronized void start() throws Exception {
         if (panic == null) {
@@ -43,6 +47,15 @@ final class StandIns {
             silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
             panic.addUniversity("3", "Quiet Institute", "QI0000", "127.0.0.1", silent.getLocalPort());
             System.setProperty("baseUrl", panic.baseUrl());
+            HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            page.createContext("/", exchange -> {
+                byte[] body = "<html>Service Unavailable</html>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            page.start();
+            garbled = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
         }
     }
 

@@ -71,6 +71,17 @@ public class UniversitySelectionActivityTest {
         assertEquals("Wrong security code", error.getText().toString());
         assertTrue(dialog.isShowing());
 
+        String codeUrl = ServerConfig.checkUniqueCodeUrl;
+        ServerConfig.checkUniqueCodeUrl = StandIns.garbled;
+        try {
+            dialog.findViewById(R.id.btSend).performClick();
+            StandIns.idleUntil(() -> dialog.findViewById(R.id.btSend).isClickable());
+            assertTrue(dialog.findViewById(R.id.btSend).isClickable());
+            assertEquals("Server side error:", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ServerConfig.checkUniqueCodeUrl = codeUrl;
+        }
+
         code.setText("LC5678");
         dialog.findViewById(R.id.btSend).performClick();
         StandIns.idleUntil(() -> !dialog.isShowing());
@@ -125,6 +136,11 @@ public class UniversitySelectionActivityTest {
             Activity unreachable = StandIns.launch();
             StandIns.idleUntil(() -> unreachable.findViewById(R.id.spin_university).getVisibility() == View.VISIBLE);
             assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+            ServerConfig.getClientsUrl = StandIns.garbled;
+            Activity garbled = StandIns.launch();
+            StandIns.idleUntil(() -> garbled.findViewById(R.id.spin_university).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, garbled.findViewById(R.id.spin_university).getVisibility());
         } finally {
             ServerConfig.getClientsUrl = clientsUrl;
         }

@@ -41,7 +41,7 @@ public class CodeVerifier {
                         callback.onVerifyResult(true, response);
                     }
                 } catch (Exception e) {
-
+                    callback.onVerifyResult(false, e.getMessage());
                 }
             }
 

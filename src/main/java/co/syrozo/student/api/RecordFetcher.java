@@ -39,7 +39,7 @@ public class RecordFetcher {
                         callback.onLookupResult(true, response);
                     }
                 } catch (Exception e) {
-
+                    callback.onLookupResult(false, e.getMessage());
                 }
             }
 

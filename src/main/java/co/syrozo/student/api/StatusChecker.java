@@ -38,7 +38,7 @@ public class StatusChecker {
                         callback.onStatusResult(true, response);
                     }
                 } catch (Exception e) {
-
+                    callback.onStatusResult(false, e.getMessage());
                 }
             }
 
