@@ -161,6 +161,7 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 		requestState = "PANIC";
 		if (buildPanicPayload().equals("error")) {
 			dialogs.buildMessageDialog(this, "There must be permissions are not allowed.").show();
+			enablePushButton();
 			return;
 		}
 		loadingDialog.show();
@@ -314,9 +315,11 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 						startPanicRequest();
 					} else {
 						dialogs.buildMessageDialog(HomeActivity.this,jsonObject.getString("msg")).show();
+						enablePushButton();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					enablePushButton();
 				}
 			}
 

@@ -164,6 +164,17 @@ public class HomeActivityTest {
         push(() -> messages().contains("Unknown student"));
         assertTrue(messages().contains("Unknown student"));
         assertEquals(datagrams, StandIns.university.received.size());
+        assertTrue(home.findViewById(R.id.btn_push).isEnabled());
+
+        String pushUrl = ServerConfig.pushUrl;
+        ServerConfig.pushUrl = StandIns.garbled;
+        try {
+            open(register(0));
+            push(() -> home.findViewById(R.id.btn_push).isEnabled());
+            assertTrue(home.findViewById(R.id.btn_push).isEnabled());
+        } finally {
+            ServerConfig.pushUrl = pushUrl;
+        }
 
         LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
@@ -171,6 +182,7 @@ public class HomeActivityTest {
         push(() -> messages().contains("There must be permissions are not allowed."));
         assertTrue(messages().contains("There must be permissions are not allowed."));
         assertEquals(datagrams, StandIns.university.received.size());
+        assertTrue(home.findViewById(R.id.btn_push).isEnabled());
         assertFalse(messages().contains("No Internet Connected.."));
     }
 }
