@@ -3,42 +3,42 @@ package co.syrozo.student;
 public class Student {
 
     private String name;
-    private String gender;
-    private String course;
-    private String section;
-    private String email;
-    private String phone;
+    private String port;
+    private String clientId;
+    private String hostedServer;
+    private String contact1;
+    private String contact2;
 
-    public String getPhone() {
-        return phone;
+    public String getContact2() {
+        return contact2;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setContact2(String contact2) {
+        this.contact2 = contact2;
     }
 
-    public String getEmail() {
-        return email;
+    public String getContact1() {
+        return contact1;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setContact1(String contact1) {
+        this.contact1 = contact1;
     }
 
-    public String getSection() {
-        return section;
+    public String getHostedServer() {
+        return hostedServer;
     }
 
-    public void setSection(String section) {
-        this.section = section;
+    public void setHostedServer(String hostedServer) {
+        this.hostedServer = hostedServer;
     }
 
-    public String getCourse() {
-        return course;
+    public String getClientId() {
+        return clientId;
     }
 
-    public void setCourse(String course) {
-        this.course = course;
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 
     public String getName() {
@@ -49,12 +49,12 @@ public class Student {
         this.name = name;
     }
 
-    public String getGender() {
-        return gender;
+    public String getPort() {
+        return port;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
+    public void setPort(String port) {
+        this.port = port;
     }
 
     @Override

@@ -174,17 +174,17 @@ public class UniversitySelectionActivity extends d implements
 
 					for (int i = 0; i < clients.length(); i++) {
 						JSONObject clientObject = clients.getJSONObject(i);
-						//Populate student with retrived value
-						Student student=new Student();
-						student.setCourse(clientObject.getString("ClientID"));
-						student.setName(clientObject.getString("ClientName"));
-						student.setEmail(clientObject.getString("Contact1"));
-						student.setPhone(clientObject.getString("Contact2"));
-						student.setSection(clientObject.getString("HostedServer"));
-						student.setGender(clientObject.getString("Port"));
+						//Populate university with retrived value
+						Student university=new Student();
+						university.setClientId(clientObject.getString("ClientID"));
+						university.setName(clientObject.getString("ClientName"));
+						university.setContact1(clientObject.getString("Contact1"));
+						university.setContact2(clientObject.getString("Contact2"));
+						university.setHostedServer(clientObject.getString("HostedServer"));
+						university.setPort(clientObject.getString("Port"));
 								
-						student.setName(student.getName());
-						universities.add(student);
+						university.setName(university.getName());
+						universities.add(university);
 					}
 
 					StudentAdapter studentAdapter=new StudentAdapter( this, universities);
@@ -286,7 +286,7 @@ public class UniversitySelectionActivity extends d implements
 	 */
 	public void onDoneClick(View view) {
 		dialogs.logDebug("----**token:" + fcmTokenManager.getToken());
-		dialogs.logDebug("----**client id:" + selectedUniversity.getCourse());
+		dialogs.logDebug("----**client id:" + selectedUniversity.getClientId());
 		
 		try {
 			if (fcmTokenManager.getToken() == null) {
@@ -299,27 +299,27 @@ public class UniversitySelectionActivity extends d implements
 			System.out.println("----**Network Issue Catch");
 		}
 		
-		if (!fcmTokenManager.getToken().equals("") && !selectedUniversity.getCourse().equals("")) {
+		if (!fcmTokenManager.getToken().equals("") && !selectedUniversity.getClientId().equals("")) {
 			showLoader();
 			doneButton.setVisibility(View.GONE);
-			registrationService.register(selectedUniversity.getCourse(), fcmTokenManager.getToken());
+			registrationService.register(selectedUniversity.getClientId(), fcmTokenManager.getToken());
 		} else {
 			dialogs.buildMessageDialog(this, "Token or Client is empty")
 					.show();
 		}
 
 		prefs.edit().putBoolean("is_configure", true).apply();
-		prefs.edit().putString("client_id", selectedUniversity.getCourse())
+		prefs.edit().putString("client_id", selectedUniversity.getClientId())
 				.apply();
 		prefs.edit().putString("client_name", selectedUniversity.getName())
 				.apply();
-		prefs.edit().putString("contact1", selectedUniversity.getEmail())
+		prefs.edit().putString("contact1", selectedUniversity.getContact1())
 				.apply();
-		prefs.edit().putString("contact2", selectedUniversity.getPhone())
+		prefs.edit().putString("contact2", selectedUniversity.getContact2())
 				.apply();
-		prefs.edit().putString("client_server", selectedUniversity.getSection())
+		prefs.edit().putString("client_server", selectedUniversity.getHostedServer())
 				.apply();
-		prefs.edit().putString("client_port", selectedUniversity.getGender())
+		prefs.edit().putString("client_port", selectedUniversity.getPort())
 				.apply();
 
 	}

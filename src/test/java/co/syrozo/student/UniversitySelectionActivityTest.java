@@ -121,7 +121,7 @@ public class UniversitySelectionActivityTest {
     @Test
     public void serverErrorsShowDialogs() throws Exception {
         StandIns.fcm(new Intent("com.google.firebase.INSTANCE_ID_EVENT"));
-        ((Student) spinner.getAdapter().getItem(0)).setCourse("99"); // a university the server no longer has
+        ((Student) spinner.getAdapter().getItem(0)).setClientId("99"); // a university the server no longer has
         StandIns.pick(activity, 0);
         activity.findViewById(R.id.btn_done).performClick();
         StandIns.idleUntil(() -> spinner.getVisibility() == View.VISIBLE);
