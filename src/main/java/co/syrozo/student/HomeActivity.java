@@ -72,7 +72,7 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 	private String responseStatus = "";
 	private NetworkChecker networkChecker;
 
-	private RecordFetcher pushRegistrar;
+	private RecordFetcher recordFetcher;
 	private ResponseSubmitter requestLogger;
 	private TokenStore fcmTokenManager;
 
@@ -87,7 +87,7 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 		progressBar.setVisibility(View.GONE);
 	}
 
-	private String getDeviceId2(Activity context) {
+	private String getDeviceId(Activity context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return telephonyManager.getDeviceId();
@@ -110,9 +110,9 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 
 	// server message handling for the panic request task
 
-	private void onPanicResponse(String srid) {
+	private void onPanicResponse(String status) {
 		loadingDialog.dismiss();
-		responseStatus = srid;
+		responseStatus = status;
 
 		if (!responseStatus.equals("received")) {
 			dialogs.buildMessageDialog(this, "Some issue occured on server side").show();
@@ -189,13 +189,13 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 			android.support.v4.app.a_2.a(this, requiredPermissions, REQUEST_PERMISSION_CODE);
 		} else {
 			if (hasLocationPermission()) loadLocation();
-			if (hasPhoneStatePermission())deviceId = getDeviceId2(this);
+			if (hasPhoneStatePermission())deviceId = getDeviceId(this);
 		}
 	}
 
 	private void initLocationLegacy() {
 		loadLocation();
-		deviceId = getDeviceId2(this);
+		deviceId = getDeviceId(this);
 	}
 
 	private void loadLocation() {
@@ -341,7 +341,7 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 	}
 
 	@Override
-	public void onSubmitResult(String msg, boolean isSuccess,
+	public void onSubmitResult(String tag, boolean isSuccess,
 			String onUdpResJson) {
 		hideProgress();
 		enablePushButton();
@@ -395,8 +395,8 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 		serverPort = Integer.parseInt(prefs.getString("client_port", null));
 
 		// Fetch the client's server information
-		pushRegistrar = new RecordFetcher(this);
-		pushRegistrar.fetchRecord(clientId);
+		recordFetcher = new RecordFetcher(this);
+		recordFetcher.fetchRecord(clientId);
 		loadingDialog.show();
 
 		pushButton.setOnClickListener(new View.OnClickListener() {
@@ -465,7 +465,7 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				dialogs.showToast(this, "All permission requests are granted..");
 				loadLocation();
-				deviceId = getDeviceId2(this);
+				deviceId = getDeviceId(this);
 			} else {
 				dialogs.showToast(this, "All permission requests are not granted..");
 				dialogs.buildMessageDialog(HomeActivity.this, ServerConfig.locationPermissionMessage);
@@ -481,9 +481,9 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 	}
 
 	@Override
-	public void onLookupResult(boolean msg_type, String msg) {
+	public void onLookupResult(boolean isSuccess, String msg) {
 		loadingDialog.dismiss();
-		if (!msg_type) {
+		if (!isSuccess) {
 			dialogs.showToast(this, "Server error");
 			return;
 		}

@@ -200,12 +200,12 @@ public class UniversitySelectionActivity extends d implements
 	}
 
 	@Override
-	public void onRegisterResult(boolean msg_type , String msg) {
+	public void onRegisterResult(boolean isSuccess, String msg) {
 		doneButton.setVisibility(View.VISIBLE);
 		
 		showSpinner();
 		
-		if(!msg_type){
+		if(!isSuccess){
 			dialogs.buildTwoButtonDialog(this,"Error" , msg).show();
 		}
 		else{
