@@ -23,9 +23,9 @@ public class DeviceRegistrar {
         this.callback = callback;
     }
 
-    public void register(String clientCode, String udid) {
+    public void register(String clientId, String udid) {
         p params = new p();
-        params.a("client_id", clientCode);
+        params.a("client_id", clientId);
         params.a("udid", udid);
         params.a("source", this.source);
 

@@ -22,10 +22,10 @@ public class RecordFetcher {
         this.callback = callback;
     }
 
-    public void fetchRecord(String clientCode) {
+    public void fetchRecord(String clientId) {
 
         com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        client.a(ServerConfig.clientInfoUrl + clientCode, new c() {
+        client.a(ServerConfig.clientInfoUrl + clientId, new c() {
             @Override
             public void a(int statusCode, e_2[] headers, byte[] responseBody) {
                 String response = new String(responseBody);

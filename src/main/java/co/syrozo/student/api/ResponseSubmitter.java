@@ -14,7 +14,7 @@ public class ResponseSubmitter {
     private SubmitCallback callback;
 
     public interface SubmitCallback {
-        public void onSubmitResult(String from, boolean result, String message);
+        public void onSubmitResult(String tag, boolean result, String message);
     }
 
     public ResponseSubmitter(SubmitCallback callback) {
