@@ -16,7 +16,7 @@ public class NetworkChecker {
 
     public boolean isConnected() {
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Network[] allNetworks = conMgr.getAllNetworks();
             for (Network nw : allNetworks) {
                 NetworkInfo nwi = conMgr.getNetworkInfo(nw);
