@@ -246,7 +246,7 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 		if (!latitude.equals("") && !longitude.equals("")
 				&& !serverClientId.equals("") && !deviceId.equals("")) {
 			return 0 + "|" + 1 + "|" + latitude + "|" + longitude + "|"
-					+ serverClientId + "|" + deviceId + "";
+					+ serverClientId + "|" + deviceId;
 		} else {
 			return "error";
 		}

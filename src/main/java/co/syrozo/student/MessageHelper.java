@@ -28,8 +28,7 @@ public class MessageHelper {
             }
         });
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public AlertDialog buildMessageDialog(Activity activity, String message) {
@@ -41,8 +40,7 @@ public class MessageHelper {
             }
         });
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     public void showToast(Activity activity, String string) {

@@ -70,9 +70,7 @@ public class UniversitySelectionActivity extends d implements
 
 		final EditText editCode = (EditText) dialogView.findViewById(R.id.etCode);
 		// limit the code to six characters
-		InputFilter[] filterArray = new InputFilter[1];
-		filterArray[0] = new InputFilter.LengthFilter(6);
-		editCode.setFilters(filterArray);
+		editCode.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 
 		sendCodeButton = (Button) dialogView.findViewById(R.id.btSend);
 		dialogProgressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
@@ -182,8 +180,6 @@ public class UniversitySelectionActivity extends d implements
 						university.setContact2(clientObject.getString("Contact2"));
 						university.setHostedServer(clientObject.getString("HostedServer"));
 						university.setPort(clientObject.getString("Port"));
-								
-						university.setName(university.getName());
 						universities.add(university);
 					}
 
@@ -249,10 +245,8 @@ public class UniversitySelectionActivity extends d implements
 		universityService.checkStatus();
 
 		// Start with an empty adapter until the universities are loaded.
-		String[] universities = new String[] {};
-		ArrayAdapter<String> adp = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, universities);
-		universitySpinner.setAdapter(adp);
+		universitySpinner.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, new String[] {}));
 		universitySpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
