@@ -374,12 +374,12 @@ public class HomeActivity extends d implements ResponseSubmitter.SubmitCallback,
 		initLoadingDialog();
 
 		// Set layout for UI elements
-		stopButton = (TextView) findViewById(R.id.btn_stop);
-		pushButton = (ImageView) findViewById(R.id.btn_push);
-		notificationText = (TextView) findViewById(R.id.tv_notification_msg);
-		udpServerMsgText = (TextView) findViewById(R.id.tv_udp_server_msg);
-		udpServerUpdateText = (TextView) findViewById(R.id.tv_udp_server_update);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
+		stopButton = findViewById(R.id.btn_stop);
+		pushButton = findViewById(R.id.btn_push);
+		notificationText = findViewById(R.id.tv_notification_msg);
+		udpServerMsgText = findViewById(R.id.tv_udp_server_msg);
+		udpServerUpdateText = findViewById(R.id.tv_udp_server_update);
+		progressBar = findViewById(R.id.progress);
 
 		// Load preferences and initialize services
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -25,7 +25,7 @@ public class StudentAdapter extends ArrayAdapter<Student> {
     public View buildView(int position, View convertView, ViewGroup parent) {
         convertView = inflater.inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
         Student student = students.get(position);
-        TextView name = (TextView) convertView.findViewById(android.R.id.text1);
+        TextView name = convertView.findViewById(android.R.id.text1);
         name.setText(student.getName());
         return convertView;
     }

@@ -68,13 +68,13 @@ public class UniversitySelectionActivity extends d implements
 		LayoutInflater inflater =  activity.getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.dilog_secret_code, null);
 
-		final EditText editCode = (EditText) dialogView.findViewById(R.id.etCode);
+		final EditText editCode = dialogView.findViewById(R.id.etCode);
 		// limit the code to six characters
 		editCode.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 
-		sendCodeButton = (Button) dialogView.findViewById(R.id.btSend);
-		dialogProgressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
-		errorText=(TextView)dialogView.findViewById(R.id.tvError);
+		sendCodeButton = dialogView.findViewById(R.id.btSend);
+		dialogProgressBar = dialogView.findViewById(R.id.progressBar);
+		errorText=dialogView.findViewById(R.id.tvError);
 		sendCodeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -238,9 +238,9 @@ public class UniversitySelectionActivity extends d implements
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		fcmTokenManager = new TokenStore(this);
 
-		loader = (ProgressBar) findViewById(R.id.progressLoader);
-		doneButton = (Button) findViewById(R.id.btn_done);
-		universitySpinner = (BetterSpinner) findViewById(R.id.spin_university);
+		loader = findViewById(R.id.progressLoader);
+		doneButton = findViewById(R.id.btn_done);
+		universitySpinner = findViewById(R.id.spin_university);
 		showLoader();
 		universityService.checkStatus();
 

@@ -68,7 +68,7 @@ public class HomeActivityTest {
     }
 
     private TextView text(int id) {
-        return (TextView) home.findViewById(id);
+        return home.findViewById(id);
     }
 
     /** Pushes the panic button and waits until the condition holds. */

@@ -40,7 +40,7 @@ public class UniversitySelectionActivityTest {
         StandIns.start();
         StandIns.phone();
         activity = StandIns.launch();
-        spinner = (BetterSpinner) activity.findViewById(R.id.spin_university);
+        spinner = activity.findViewById(R.id.spin_university);
         StandIns.idleUntil(() -> spinner.getAdapter().getCount() > 0);
     }
 
@@ -59,8 +59,8 @@ public class UniversitySelectionActivityTest {
     @Test
     public void secretCodeIsCheckedByServer() throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText code = (EditText) dialog.findViewById(R.id.etCode);
-        TextView error = (TextView) dialog.findViewById(R.id.tvError);
+        EditText code = dialog.findViewById(R.id.etCode);
+        TextView error = dialog.findViewById(R.id.tvError);
 
         dialog.findViewById(R.id.btSend).performClick();
         assertEquals("Please enter unique code.", ShadowToast.getTextOfLatestToast());
