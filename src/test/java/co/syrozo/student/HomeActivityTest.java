@@ -49,7 +49,7 @@ public class HomeActivityTest {
         datagrams = StandIns.university.received.size();
     }
 
-    /** Registers with the university at position, as job 3 does, and gives the intent it starts. */
+    /** Registers with the university at position through the selection screen, and gives the intent it starts. */
     private Intent register(int position) throws Exception {
         Activity selection = StandIns.launch();
         StandIns.idleUntil(() -> ((BetterSpinner) selection.findViewById(R.id.spin_university)).getAdapter().getCount() > 0);

@@ -91,7 +91,7 @@ public class UniversitySelectionActivityTest {
 
     @Test
     public void registersWithRefreshedToken() throws Exception {
-        StandIns.fcm(new Intent("com.google.firebase.INSTANCE_ID_EVENT")); // job 7
+        StandIns.fcm(new Intent("com.google.firebase.INSTANCE_ID_EVENT")); // a token refresh
         TokenStore tokens = new TokenStore(activity);
         assertEquals(FirebaseInstanceId.getInstance().d(), tokens.getToken());
 
